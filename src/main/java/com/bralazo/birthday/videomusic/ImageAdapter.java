@@ -14,8 +14,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 @SuppressLint("NewApi")
 public final class ImageAdapter extends BaseAdapter {
@@ -23,13 +24,14 @@ public final class ImageAdapter extends BaseAdapter {
 	Context context;
 	LayoutInflater inflater;
 	Animation zoomOutAnimation;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	public ImageAdapter(Context context) {
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		zoomOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.zoom_out);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
 
 	@Override
@@ -85,7 +87,7 @@ public final class ImageAdapter extends BaseAdapter {
 		});
 
 		try {
-			imageLoader.a(toFileUri(MasterActivity.getInstance().imagePaths.get(position)).toString(), holder.imageView);
+			imageLoader.displayImage(toFileUri(MasterActivity.getInstance().imagePaths.get(position)).toString(), holder.imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

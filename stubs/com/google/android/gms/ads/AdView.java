@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad service's banner view (ad services are not rebuilt here): a plain view that
+ * the layouts inflate; loading a request shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
