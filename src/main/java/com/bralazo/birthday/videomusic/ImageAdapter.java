@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.File;
 
 @SuppressLint("NewApi")
 public final class ImageAdapter extends BaseAdapter {
@@ -66,9 +69,10 @@ public final class ImageAdapter extends BaseAdapter {
 		holder.closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// keep at least one image; rebuild the slider from the remaining paths
+				// keep at least one image; delete its file and rebuild the slider from the
+				// remaining paths
 				if (MasterActivity.getInstance().imagePaths.size() > 1) {
-					MasterActivity.getInstance().imagePaths.remove(position);
+					new File(MasterActivity.getInstance().imagePaths.remove(position)).delete();
 					Log.i("tag", "" + MasterActivity.getInstance().imagePaths.size());
 					// The slider is cleared and refilled from the remaining paths so its slides
 					// stay in step with this list.
@@ -77,6 +81,8 @@ public final class ImageAdapter extends BaseAdapter {
 					for (String path : MasterActivity.getInstance().imagePaths) {
 						MasterActivity.getInstance().currentSlider = new TextSliderView(context);
 						MasterActivity.getInstance().currentSlider.image("file://" + path);
+						MasterActivity.getInstance().currentSlider.bundle(new Bundle()).getBundle().putString("extra", path);
+						MasterActivity.getInstance().currentSlider.setOnSliderClickListener(MasterActivity.getInstance());
 						MasterActivity.getInstance().slider.addSlider(MasterActivity.getInstance().currentSlider);
 
 					}

@@ -85,7 +85,7 @@ public class MasterActivity extends FragmentActivity implements
 
 	String albumTitle;
 	String[] allPaths;
-	ArrayList<String> imagePaths;
+	ArrayList<String> imagePaths = new ArrayList<String>();
 
 	int transitionIndex;
 
@@ -673,12 +673,11 @@ public class MasterActivity extends FragmentActivity implements
 		protected final void onPostExecute(Object result)
 		{
 			// onPostExecute runs on the UI thread, so the grid adapter and the slider can be
-			// touched here. imagePaths is replaced by this batch's list, and every path is
-			// appended to the slider, so the slider keeps earlier images while imagePaths holds
-			// only the latest batch.
+			// touched here. This batch is added to imagePaths, and only its paths are appended to
+			// the slider, so both keep the earlier images.
 			ArrayList<String> temp = (ArrayList<String>) result;
 			super.onPostExecute(temp);
-			imagePaths = temp;
+			imagePaths.addAll(temp);
 			for (String i : imagePaths) {
 				Log.i("i", i + "");
 			}
@@ -686,11 +685,13 @@ public class MasterActivity extends FragmentActivity implements
 			imageAdapter = new ImageAdapter(MasterActivity.this);
 			imagesGrid.setAdapter(imageAdapter);
 
-			for (String path : imagePaths) {
+			for (String path : temp) {
 				currentSlider = new TextSliderView(
 						MasterActivity.this);
 
 				currentSlider.image("file://" + path);
+				currentSlider.bundle(new Bundle()).getBundle().putString("extra", path);
+				currentSlider.setOnSliderClickListener(MasterActivity.this);
 				slider.addSlider(currentSlider);
 			}
 			Log.i("tag","" + imagePaths.size());
