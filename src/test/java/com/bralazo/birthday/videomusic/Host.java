@@ -3,15 +3,23 @@ package com.bralazo.birthday.videomusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.daimajia.slider.library.SliderLayout;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The host's parts that tests supply: photos on the device, the media player's media info, and
@@ -22,6 +30,24 @@ final class Host {
 	static void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// an asset's descriptor is known by its file's size, so that the bundled tracks differ
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			try {
+				return "asset of " + new FileInputStream(fd).getChannel().size() + " bytes at " + offset;
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** The data source that the media player gets for a bundled track. */
+	static DataSource asset(String name) throws IOException {
+		AssetFileDescriptor descriptor = RuntimeEnvironment.getApplication().getAssets().openFd(name);
+		return DataSource.toDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+	}
+
+	static Object transformer(SliderLayout slider) {
+		return ReflectionHelpers.getField(slider, "mViewPagerTransformer");
 	}
 
 	static File photo(File file, int width, int height) throws Exception {

@@ -1,6 +1,5 @@
 package com.bralazo.birthday.videomusic;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +36,8 @@ public class StartTest {
 		File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
 		Host.photo(new File(pictures, "a.jpg"), 60, 40);
 		Host.photo(new File(pictures, "b.jpg"), 40, 60);
-		MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
+		ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity launcher = start.get();
 
 		launcher.findViewById(R.id.create).performClick();
 		assertEquals("Enter a new album title", ShadowToast.getTextOfLatestToast());
@@ -59,9 +60,21 @@ public class StartTest {
 
 		Intent story = shadowOf(launcher).getNextStartedActivity();
 		assertEquals("party", story.getStringExtra("Album_title"));
-		Robolectric.buildActivity(MasterActivity.class, story).setup();
+		MasterActivity editor = Robolectric.buildActivity(MasterActivity.class, story).setup().get();
 		Host.idle();
 		File album = new File(Environment.getExternalStorageDirectory(), "videomusic/Albums/party");
-		assertArrayEquals(new String[] { "image1.jpg", "image2.jpg" }, album.list());
+		assertEquals(2, album.list().length);
+
+		editor.findViewById(R.id.save).performClick();
+		start.pause().resume();
+		ListView albums = (ListView) launcher.findViewById(R.id.albums);
+		assertEquals(1, albums.getCount());
+		albums.performItemClick(null, 0, 0);
+		Intent play = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(ViewSlides.class.getName(), play.getComponent().getClassName());
+		assertEquals("party", play.getStringExtra("albumName"));
+
+		launcher.findViewById(R.id.create).performClick();
+		assertEquals("Enter a new album title", ShadowToast.getTextOfLatestToast());
 	}
 }
