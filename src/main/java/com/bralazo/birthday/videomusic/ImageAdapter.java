@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -34,7 +32,8 @@ public final class ImageAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		zoomOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.zoom_out);
 		imageLoader = ImageLoader.getInstance();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		if (!imageLoader.isInited())
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
 
 	@Override
@@ -79,12 +78,7 @@ public final class ImageAdapter extends BaseAdapter {
 					MasterActivity.getInstance().slider.removeAllSliders();
 					MasterActivity.getInstance().slider.destroyDrawingCache();
 					for (String path : MasterActivity.getInstance().imagePaths) {
-						MasterActivity.getInstance().currentSlider = new TextSliderView(context);
-						MasterActivity.getInstance().currentSlider.image("file://" + path);
-						MasterActivity.getInstance().currentSlider.bundle(new Bundle()).getBundle().putString("extra", path);
-						MasterActivity.getInstance().currentSlider.setOnSliderClickListener(MasterActivity.getInstance());
-						MasterActivity.getInstance().slider.addSlider(MasterActivity.getInstance().currentSlider);
-
+						MasterActivity.getInstance().addSlide(path);
 					}
 					notifyDataSetChanged();
 				}

@@ -221,6 +221,18 @@ public class MasterActivity extends FragmentActivity implements
 		return instance;
 	}
 
+	/**
+	 * Appends a slide of the image at path; its bundle's "extra" is the path, and taps on it come
+	 * to onSliderClick.
+	 */
+	final void addSlide(String path) {
+		currentSlider = new TextSliderView(this);
+		currentSlider.image("file://" + path);
+		currentSlider.bundle(new Bundle()).getBundle().putString("extra", path);
+		currentSlider.setOnSliderClickListener(this);
+		slider.addSlider(currentSlider);
+	}
+
 	@Override
 	public void onSliderClick(BaseSliderView slider) {
 		if (optionsList.getVisibility() == View.VISIBLE) {
@@ -686,13 +698,7 @@ public class MasterActivity extends FragmentActivity implements
 			imagesGrid.setAdapter(imageAdapter);
 
 			for (String path : temp) {
-				currentSlider = new TextSliderView(
-						MasterActivity.this);
-
-				currentSlider.image("file://" + path);
-				currentSlider.bundle(new Bundle()).getBundle().putString("extra", path);
-				currentSlider.setOnSliderClickListener(MasterActivity.this);
-				slider.addSlider(currentSlider);
+				addSlide(path);
 			}
 			Log.i("tag","" + imagePaths.size());
 		}
