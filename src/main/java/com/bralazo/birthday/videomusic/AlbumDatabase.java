@@ -86,7 +86,7 @@ public final class AlbumDatabase extends SQLiteOpenHelper {
 		Album ab = null;
 
 		SQLiteDatabase db = this.getReadableDatabase();
-		// The cursor is not closed here, and only the first matching row is read.
+		// Only the first matching row is read.
 		Cursor cursor = db.query("table_album", new String[] {
 				"albumId",
 				"albumName",
@@ -105,6 +105,8 @@ public final class AlbumDatabase extends SQLiteOpenHelper {
 			ab.setIsBrowsedAudio(cursor.getInt(4));
 			ab.setTextMsg(cursor.getString(5));
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return ab;
 	}
@@ -140,6 +142,8 @@ public final class AlbumDatabase extends SQLiteOpenHelper {
 			ab.setIsBrowsedAudio(cursor.getInt(4));
 			ab.setTextMsg(cursor.getString(5));
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return ab;
 
@@ -193,12 +197,15 @@ public final class AlbumDatabase extends SQLiteOpenHelper {
 				"SELECT albumName FROM table_album WHERE albumName=?",
 				new String[] {
 				albumName });
-		// The database is closed only on a hit, and the cursor is not closed on a miss.
+		// The database is closed only on a hit.
 		if (cursor != null && cursor.moveToFirst()) {
 			cursor.close();
 			db.close();
 			return true;
-		} else
+		} else {
+			if (cursor != null)
+				cursor.close();
 			return false;
+		}
 	}
 }

@@ -363,6 +363,8 @@ public class MasterActivity extends FragmentActivity implements
 						previewPlayer.prepare();
 					} catch (Exception e) {
 						e.printStackTrace();
+						previewPlayer.release();
+						previewPlayer = null;
 					}
 				} else {
 					String selected = CommonAssets.audioFiles[selectedPosition];
@@ -383,11 +385,13 @@ public class MasterActivity extends FragmentActivity implements
 						previewPlayer.prepare();
 					} catch (Exception e) {
 						e.printStackTrace();
+						previewPlayer.release();
+						previewPlayer = null;
 					}
 				}
-				// start() runs even when preparation threw, because the exceptions above are only
-				// logged.
-				previewPlayer.start();
+				// A player that failed to prepare was released, so only a prepared one is started.
+				if (previewPlayer != null)
+					previewPlayer.start();
 				previewIdle = false;
 			} else {
 				findViewById(R.id.playpreview).setBackgroundResource(
@@ -398,9 +402,9 @@ public class MasterActivity extends FragmentActivity implements
 				msgLayout.setVisibility(View.GONE);
 				
 				previewIdle = true;
-				// The player is released only while it is playing. A player that was paused, for
-				// example by onPause, is kept and the field is not cleared.
-				if (previewPlayer.isPlaying()) {
+				// The player is released whether it is playing or was paused, for example by
+				// onPause.
+				if (previewPlayer != null) {
 					previewPlayer.setLooping(false);
 					previewPlayer.stop();
 					previewPlayer.release();
@@ -584,10 +588,9 @@ public class MasterActivity extends FragmentActivity implements
 				break;
 
 			// The chosen audio's file path is read from the DATA column of the returned content
-			// URI. pickedFromGallery is set before the lookup, so a failed lookup leaves
-			// galleryAudioPath unchanged, possibly still null.
+			// URI. pickedFromGallery is set only once the path is read, so a failed lookup keeps
+			// the earlier choice.
 			case 2:
-				pickedFromGallery = true;
 				try {
 					Uri selectedImageUri = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -598,6 +601,8 @@ public class MasterActivity extends FragmentActivity implements
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					galleryAudioPath = cursor.getString(column_index);
+					cursor.close();
+					pickedFromGallery = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -661,7 +666,7 @@ public class MasterActivity extends FragmentActivity implements
 				Bitmap bmp = BitmapFactory.decodeFile(arg, options);
 
 				File updatedImg = new File(albumDir, fileName);
-				OutputStream outStream;
+				OutputStream outStream = null;
 				try {
 					outStream = new FileOutputStream(updatedImg);
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -670,6 +675,11 @@ public class MasterActivity extends FragmentActivity implements
 					bmp.recycle();
 					savedPaths.add(updatedImg.getPath());
 				} catch (Exception e) {
+					try {
+						if (outStream != null)
+							outStream.close();
+					} catch (IOException ignored) {
+					}
 				}
 			}
 			return savedPaths;
@@ -785,5 +795,9 @@ public class MasterActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (previewPlayer != null) {
+			previewPlayer.release();
+			previewPlayer = null;
+		}
 	}
 }

@@ -90,11 +90,13 @@ public class ViewSlides extends Activity {
 
 			Log.i("al", "" + albumName);
 			Log.i("al", "" + albumFolder);
-			// listFiles() returns null when the folder is missing or unreadable, and the loop
-			// would then throw; the files are used in the order the filesystem lists them.
-			for (File file : albumFolder.listFiles()) {
-				fl.add(file);
-			}
+			// listFiles() returns null when the folder is missing or unreadable, and the story then
+			// has no slides; the files are used in the order the filesystem lists them.
+			File[] files = albumFolder.listFiles();
+			if (files != null)
+				for (File file : files) {
+					fl.add(file);
+				}
 			Log.i("al", "" + fl);
 
 		}
@@ -133,6 +135,8 @@ public class ViewSlides extends Activity {
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 			} else {
 				try {
@@ -149,6 +153,8 @@ public class ViewSlides extends Activity {
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 			}
 
@@ -165,11 +171,14 @@ public class ViewSlides extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 
 		}
-		// start() runs even if preparation threw; the exception is only logged.
-		mediaPlayer.start();
+		// A player that failed to prepare was released, so only a prepared one is started.
+		if (mediaPlayer != null)
+			mediaPlayer.start();
 		textMsg = ab != null ? ab.getTextMsg() : null;
 		Log.i("textcheck", "" + textMsg);
 		if (textMsg != null) {
@@ -184,15 +193,17 @@ public class ViewSlides extends Activity {
 	protected void onResume() {
 		super.onResume();
 		slider.setGravity(Gravity.CENTER);
+		if (mediaPlayer != null)
+			mediaPlayer.start();
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		// The player is released only while it is playing; a paused or unprepared player is left
-		// unreleased.
-		if (mediaPlayer.isPlaying()) {
+		// The player is released here only while it is playing; a paused one is released at
+		// destroy.
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -203,13 +214,17 @@ public class ViewSlides extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-
+		if (mediaPlayer != null && mediaPlayer.isPlaying())
+			mediaPlayer.pause();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override

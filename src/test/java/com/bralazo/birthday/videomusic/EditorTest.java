@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,6 +161,10 @@ public class EditorTest {
 		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		// a track that the media store does not know keeps the bundled one
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "8")));
+		assertFalse(editor.pickedFromGallery);
 		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "7")));
 		assertTrue(editor.pickedFromGallery);
@@ -169,13 +174,14 @@ public class EditorTest {
 		assertEquals(1, row.getIsBrowsedAudio());
 	}
 
-	/** The host's media store: a track's DATA column is its file path. */
+	/** The host's media store: it knows track 7, whose DATA column is its file path. */
 	public static final class MediaStoreHost extends ContentProvider {
 
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { "/music/" + uri.getLastPathSegment() + ".mp3" });
+			if ("7".equals(uri.getLastPathSegment()))
+				cursor.addRow(new Object[] { "/music/" + uri.getLastPathSegment() + ".mp3" });
 			return cursor;
 		}
 
@@ -290,6 +296,20 @@ public class EditorTest {
 		ReflectionHelpers.setField(editor, "galleryAudioPath", "/music/7.mp3");
 		editor.findViewById(R.id.playpreview).performClick();
 		assertEquals(DataSource.toDataSource("/music/7.mp3"), shadowOf(players.get(1)).getDataSource());
+	}
+
+	@Test
+	public void aTrackThatFailsToPrepareIsReleasedAndThePreviewStillToggles() {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/music/gone.mp3"), new IOException("gone"));
+		editor.pickedFromGallery = true;
+		ReflectionHelpers.setField(editor, "galleryAudioPath", "/music/gone.mp3");
+		editor.findViewById(R.id.playpreview).performClick();
+		assertEquals(View.VISIBLE, editor.slider.getVisibility());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		editor.findViewById(R.id.playpreview).performClick();
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.imagesList).getVisibility());
 	}
 
 	@Test

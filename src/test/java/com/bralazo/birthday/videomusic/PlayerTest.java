@@ -1,11 +1,13 @@
 package com.bralazo.birthday.videomusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -20,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -36,6 +42,15 @@ public class PlayerTest {
 	private ViewSlides play(String albumName) {
 		Intent intent = new Intent().putExtra("position", 0).putExtra("albumName", albumName);
 		return Robolectric.buildActivity(ViewSlides.class, intent).setup().get();
+	}
+
+	/** Saves the story "party" with a track from the device. */
+	private static void saveDeviceTrack(String path) {
+		Album album = new Album();
+		album.setAlbumName("party");
+		album.setAudioPath(path);
+		album.setIsBrowsedAudio(1);
+		new AlbumDatabase(RuntimeEnvironment.getApplication()).insertAlbum(album);
 	}
 
 	@Test
@@ -64,16 +79,39 @@ public class PlayerTest {
 
 	@Test
 	public void aSavedDeviceTrackPlaysFromItsPath() {
-		Album album = new Album();
-		album.setAlbumName("party");
-		album.setAudioPath("/music/song.mp3");
-		album.setIsBrowsedAudio(1);
-		new AlbumDatabase(RuntimeEnvironment.getApplication()).insertAlbum(album);
+		saveDeviceTrack("/music/song.mp3");
 		new File(Environment.getExternalStorageDirectory(), "videomusic/Albums/party").mkdirs();
 
 		ViewSlides story = play("party");
 		assertEquals(DataSource.toDataSource("/music/song.mp3"), shadowOf(story.mediaPlayer).getDataSource());
 		assertEquals(View.GONE, story.findViewById(R.id.textMsgLayout).getVisibility());
+	}
+
+	@Test
+	public void aStoryWhoseFolderAndTrackAreGoneStillOpens() {
+		saveDeviceTrack("/music/gone.mp3");
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/music/gone.mp3"), new IOException("gone"));
+
+		ViewSlides story = play("party");
+		assertEquals(0, story.slider.getPagerIndicator().getChildCount());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		story.onBackPressed();
+		assertTrue(story.isFinishing());
+	}
+
+	@Test
+	public void leavingPausesTheTrackAndClosingReleasesIt() {
+		ActivityController<ViewSlides> story = Robolectric.buildActivity(ViewSlides.class,
+				new Intent().putExtra("position", 0).putExtra("albumName", "missing")).setup();
+		MediaPlayer track = story.get().mediaPlayer;
+		story.pause();
+		assertFalse(track.isPlaying());
+		story.resume();
+		assertTrue(track.isPlaying());
+		story.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
 	}
 
 	@Test
