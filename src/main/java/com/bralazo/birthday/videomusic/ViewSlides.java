@@ -176,9 +176,6 @@ public class ViewSlides extends Activity {
 			}
 
 		}
-		// A player that failed to prepare was released, so only a prepared one is started.
-		if (mediaPlayer != null)
-			mediaPlayer.start();
 		textMsg = ab != null ? ab.getTextMsg() : null;
 		Log.i("textcheck", "" + textMsg);
 		if (textMsg != null) {
@@ -193,6 +190,8 @@ public class ViewSlides extends Activity {
 	protected void onResume() {
 		super.onResume();
 		slider.setGravity(Gravity.CENTER);
+		// onResume follows onCreate, so the track starts here, and again after onPause paused it.
+		// A player that failed to prepare was released, so only a prepared one is started.
 		if (mediaPlayer != null)
 			mediaPlayer.start();
 	}
