@@ -29,11 +29,11 @@ public final class AlbumDatabase extends SQLiteOpenHelper {
 	 * @see android.database.sqlite.SQLiteOpenHelper#onCreate(android.database.sqlite.SQLiteDatabase)
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 		String CREATE_TABLE_USER = "CREATE TABLE "
 				+ "table_album"
 				+ "(albumId INTEGER PRIMARY KEY,albumName TEXT,translatorName INTEGER,audioPath TEXT,isBrowsedAudio INTEGER,textMsg TEXT)";
-		arg0.execSQL(CREATE_TABLE_USER);
+		db.execSQL(CREATE_TABLE_USER);
 	}
 
 	/**
@@ -43,11 +43,11 @@ public final class AlbumDatabase extends SQLiteOpenHelper {
 	 *      int, int)
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// An upgrade drops the table and recreates it, so every saved album is lost.
-		arg0.execSQL("DROP TABLE IF EXISTS " + "table_album");
+		db.execSQL("DROP TABLE IF EXISTS " + "table_album");
 
-		onCreate(arg0);
+		onCreate(db);
 	}
 
 	/**

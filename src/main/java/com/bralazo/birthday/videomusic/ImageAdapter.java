@@ -67,7 +67,7 @@ public final class ImageAdapter extends BaseAdapter {
 		// last bound to.
 		holder.closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// keep at least one image; delete its file and rebuild the slider from the
 				// remaining paths
 				if (MasterActivity.getInstance().imagePaths.size() > 1) {
@@ -100,13 +100,13 @@ public final class ImageAdapter extends BaseAdapter {
 		ImageButton closeButton;
 	}
 
-	private static Uri toFileUri(String addalbumpath) {
-		Uri resolving = null;
+	private static Uri toFileUri(String path) {
+		Uri uri = null;
 		try {
-			resolving = Uri.parse(ContentResolver.SCHEME_FILE + "://" + addalbumpath);
+			uri = Uri.parse(ContentResolver.SCHEME_FILE + "://" + path);
 		} catch (Exception e) {
 
 		}
-		return resolving;
+		return uri;
 	}
 }

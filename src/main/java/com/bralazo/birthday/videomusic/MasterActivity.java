@@ -447,8 +447,8 @@ public class MasterActivity extends FragmentActivity implements
 			optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public final void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					optionsList.startAnimation(slideDownAnim);
 					optionsList.setVisibility(View.GONE);
 
@@ -459,7 +459,7 @@ public class MasterActivity extends FragmentActivity implements
 
 					// Choosing a bundled track clears pickedFromGallery, so saving and preview go
 					// back to using selectedPosition.
-					selectedPosition = arg2;
+					selectedPosition = position;
 					pickedFromGallery = false;
 					resetButtonBackgrounds();
 					audioAdapter.notifyDataSetChanged();
@@ -487,13 +487,13 @@ public class MasterActivity extends FragmentActivity implements
 			optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					transitionIndex = arg2;
+				public final void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					transitionIndex = position;
 					// The transformer is looked up from the row's displayed text, so the labels in
 					// TransformerAdapter must match SliderLayout's preset transformer names.
 					// transitionIndex stores only the row position.
-					slider.setPresetTransformer(((TextView) arg1).getText()
+					slider.setPresetTransformer(((TextView) view).getText()
 							.toString());
 					optionsList.startAnimation(slideDownAnim);
 
@@ -641,14 +641,14 @@ public class MasterActivity extends FragmentActivity implements
 		 * the failure is swallowed, so the returned list can be shorter than the input.
 		 */
 		private ArrayList<String> compressImages(String... params) {
-			for (String arg : params) {
+			for (String path : params) {
 				++imageCounter;
 				fileName = "image" + imageCounter + ".jpg";
 
 				// Read only the image bounds to pick a sample size
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(arg, options);
+				BitmapFactory.decodeFile(path, options);
 				int width = options.outWidth;
 				int height = options.outHeight;
 				int inSample = 1;
@@ -663,7 +663,7 @@ public class MasterActivity extends FragmentActivity implements
 				// Now try to convert as bitmap
 				options = new BitmapFactory.Options();
 				options.inSampleSize = inSample;
-				Bitmap bmp = BitmapFactory.decodeFile(arg, options);
+				Bitmap bmp = BitmapFactory.decodeFile(path, options);
 
 				File updatedImg = new File(albumDir, fileName);
 				OutputStream outStream = null;
