@@ -30,10 +30,10 @@ public final class AlbumDatabase extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_TABLE_USER = "CREATE TABLE "
+		String CREATE_TABLE_ALBUM = "CREATE TABLE "
 				+ "table_album"
 				+ "(albumId INTEGER PRIMARY KEY,albumName TEXT,translatorName INTEGER,audioPath TEXT,isBrowsedAudio INTEGER,textMsg TEXT)";
-		db.execSQL(CREATE_TABLE_USER);
+		db.execSQL(CREATE_TABLE_ALBUM);
 	}
 
 	/**

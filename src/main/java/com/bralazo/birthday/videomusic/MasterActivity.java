@@ -96,14 +96,14 @@ public class MasterActivity extends FragmentActivity implements
 
 	Dialog saveDialog;
 
-	AdManager playbackController;
+	AdManager adManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_master);
 
-		playbackController = new AdManager(this);
+		adManager = new AdManager(this);
 
 		// The temp folder is created under external storage before its state is checked. Only the
 		// temp image location falls back to internal files when the storage is not mounted.
@@ -191,8 +191,8 @@ public class MasterActivity extends FragmentActivity implements
 		// This applies layoutParams, so layoutParams1 is never attached to anything.
 		msgLayout.setLayoutParams(layoutParams);
 
-		View hel = findViewById(R.id.hel);
-		hel.setLayoutParams(layoutParams);
+		View gridFrame = findViewById(R.id.hel);
+		gridFrame.setLayoutParams(layoutParams);
 
 		messageInput = (EmojiconEditText) findViewById(R.id.editTextMsg);
 		stringMsgView = (EmojiconTextView) findViewById(R.id.txtStringMsg);
@@ -334,9 +334,9 @@ public class MasterActivity extends FragmentActivity implements
 		switch (v.getId()) {
 
 		case R.id.browseFromGallery:
-			Intent pickImageIntent = new Intent(Intent.ACTION_PICK,
+			Intent pickAudioIntent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(pickImageIntent, 2);
+			startActivityForResult(pickAudioIntent, 2);
 			break;
 
 		case R.id.playpreview:
@@ -377,9 +377,9 @@ public class MasterActivity extends FragmentActivity implements
 						AssetFileDescriptor descriptor = getAssets().openFd(
 								"" + selected);
 						long start = descriptor.getStartOffset();
-						long end = descriptor.getLength();
+						long length = descriptor.getLength();
 						previewPlayer.setDataSource(
-								descriptor.getFileDescriptor(), start, end);
+								descriptor.getFileDescriptor(), start, length);
 						descriptor.close();
 						previewPlayer.setLooping(true);
 						previewPlayer.prepare();
@@ -513,7 +513,7 @@ public class MasterActivity extends FragmentActivity implements
 
 		case R.id.save:
 			saveStory();
-			playbackController.showAd();
+			adManager.showAd();
 			saved = true;
 			break;
 
@@ -592,9 +592,9 @@ public class MasterActivity extends FragmentActivity implements
 			// the earlier choice.
 			case 2:
 				try {
-					Uri selectedImageUri = data.getData();
+					Uri selectedAudioUri = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
-					CursorLoader cl = new CursorLoader(this, selectedImageUri,
+					CursorLoader cl = new CursorLoader(this, selectedAudioUri,
 							filePathColumn, null, null, null);
 					Cursor cursor = cl.loadInBackground();
 					int column_index = cursor
@@ -697,9 +697,9 @@ public class MasterActivity extends FragmentActivity implements
 			// onPostExecute runs on the UI thread, so the grid adapter and the slider can be
 			// touched here. This batch is added to imagePaths, and only its paths are appended to
 			// the slider, so both keep the earlier images.
-			ArrayList<String> temp = (ArrayList<String>) result;
-			super.onPostExecute(temp);
-			imagePaths.addAll(temp);
+			ArrayList<String> batch = (ArrayList<String>) result;
+			super.onPostExecute(batch);
+			imagePaths.addAll(batch);
 			for (String i : imagePaths) {
 				Log.i("i", i + "");
 			}
@@ -707,7 +707,7 @@ public class MasterActivity extends FragmentActivity implements
 			imageAdapter = new ImageAdapter(MasterActivity.this);
 			imagesGrid.setAdapter(imageAdapter);
 
-			for (String path : temp) {
+			for (String path : batch) {
 				addSlide(path);
 			}
 			Log.i("tag","" + imagePaths.size());
@@ -773,7 +773,7 @@ public class MasterActivity extends FragmentActivity implements
 	protected void onResume() {
 
 		slider.setGravity(android.view.Gravity.CENTER);
-		playbackController.loadAd();
+		adManager.loadAd();
 		super.onResume();
 	}
 

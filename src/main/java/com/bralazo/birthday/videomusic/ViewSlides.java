@@ -70,9 +70,9 @@ public class ViewSlides extends Activity {
 		}
 		// The container is sized screenWidth by screenWidth, so it is square and sized from the
 		// width; on a 1080x1920 screen it is 1080x1080.
-		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-		adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		findViewById(R.id.outerLyt).setLayoutParams(adParams);
+		RelativeLayout.LayoutParams outerParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+		outerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		findViewById(R.id.outerLyt).setLayoutParams(outerParams);
 		fl = new ArrayList<File>();
 		albumManager = new AlbumDatabase(this);
 		// getExtras() must be non-null, so the launching intent has to carry at least one extra.
