@@ -176,7 +176,7 @@ public class MasterActivity extends FragmentActivity implements
 		// The slider is sized as a square whose side is the screen width, centred in its parent.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				screenWidth, screenWidth);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		slider.setLayoutParams(layoutParams);
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -185,10 +185,6 @@ public class MasterActivity extends FragmentActivity implements
 
 		msgLayout = (RelativeLayout) findViewById(R.id.msgLyt);
 
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-				screenWidth, screenWidth);
-		layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		// This applies layoutParams, so layoutParams1 is never attached to anything.
 		msgLayout.setLayoutParams(layoutParams);
 
 		View gridFrame = findViewById(R.id.hel);
@@ -370,12 +366,11 @@ public class MasterActivity extends FragmentActivity implements
 					String selected = CommonAssets.audioFiles[selectedPosition];
 					try {
 
-						Log.i("tag","selected item " + "" + selected);
+						Log.i("tag","selected item " + selected);
 						// Asset audio is read through a descriptor into the packed APK, so the
 						// player needs the start offset and length and not only the file
 						// descriptor. The descriptor is closed once setDataSource has it.
-						AssetFileDescriptor descriptor = getAssets().openFd(
-								"" + selected);
+						AssetFileDescriptor descriptor = getAssets().openFd(selected);
 						long start = descriptor.getStartOffset();
 						long length = descriptor.getLength();
 						previewPlayer.setDataSource(
@@ -465,7 +460,7 @@ public class MasterActivity extends FragmentActivity implements
 					audioAdapter.notifyDataSetChanged();
 				}
 			});
-			Log.i("tag","selected position" + "" + selectedPosition);
+			Log.i("tag","selected position" + selectedPosition);
 			break;
 
 		case R.id.animation:

@@ -60,7 +60,6 @@ public final class MusicAdapter extends BaseAdapter {
 		radioButton.setChecked(position == MasterActivity.getInstance().selectedPosition);
 		if (radioButton.isChecked())
 			MasterActivity.getInstance().selectedPosition = position;
-		radioButton.setTag(position);
 		return v;
 	}
 

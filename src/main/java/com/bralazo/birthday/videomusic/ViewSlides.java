@@ -141,7 +141,7 @@ public class ViewSlides extends Activity {
 			} else {
 				try {
 
-					AssetFileDescriptor afd = getAssets().openFd("" + ab.getAudioPath());
+					AssetFileDescriptor afd = getAssets().openFd(ab.getAudioPath());
 					FileDescriptor fs = afd.getFileDescriptor();
 					// Assets can share one packed file, so the start offset and length are needed
 					// to play only this entry.
@@ -162,7 +162,7 @@ public class ViewSlides extends Activity {
 			try {
 				// With no album, the second entry of CommonAssets.musicFiles is used as the
 				// default track.
-				AssetFileDescriptor afd = getAssets().openFd("" + CommonAssets.musicFiles[1]);
+				AssetFileDescriptor afd = getAssets().openFd(CommonAssets.musicFiles[1]);
 				FileDescriptor fs = afd.getFileDescriptor();
 				mediaPlayer.setDataSource(fs, afd.getStartOffset(), afd.getLength());
 				afd.close();
